@@ -1,0 +1,11 @@
+package id.selmelia.mobile.data.model
+
+data class GenericResponse(
+    val success: Boolean = false,
+    val message: String = "",
+    val otp: String? = null,
+    val email: String? = null
+) {
+    override fun toString(): String =
+        "GenericResponse(success=$success, message=$message$otp, email=$email)"
+}

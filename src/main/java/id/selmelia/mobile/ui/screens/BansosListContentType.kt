@@ -1,0 +1,11 @@
+/*
+ * Turns a list index into contentType(items[index]); a null result is passed through unchanged.
+ */
+package id.selmelia.mobile.ui.screens
+
+private class BansosListContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,11 @@
+/*
+ * Turns a list index into key(items[index]); an index outside items throws.
+ */
+package id.selmelia.mobile.ui.screens
+
+private class BansosListItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    override fun invoke(p1: Int): Any = key(items[p1])
+}
