@@ -40,6 +40,9 @@ public final class R {
 
     public static final class string {
         public static int app_name = 0x7f0a0001;
+        public static int bansos_go_to_bps = 0x7f0a0002;
+        public static int bansos_nik_label = 0x7f0a0003;
+        public static int bansos_nik_placeholder = 0x7f0a0004;
 
         private string() {
         }
