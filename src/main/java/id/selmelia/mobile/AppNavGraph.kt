@@ -20,10 +20,6 @@ class AppNavGraph(
     private val navController: NavHostController,
     private val apiClient: ApiClient
 ) : (NavGraphBuilder) -> Unit {
-    /**
-     * The content lambdas ignore their back stack entry, so this code does not hand the declared
-     * path and query arguments to the screens.
-     */
     override fun invoke(navHost: NavGraphBuilder) {
         navHost.composable("splash") { SplashRoute(sessionManager = sessionManager, navController = navController) }
         navHost.composable("login") { LoginRoute(apiClient = apiClient, sessionManager = sessionManager, navController = navController) }
@@ -32,7 +28,9 @@ class AppNavGraph(
         navHost.composable(
             "reset_password?email={email}",
             arguments = listOf(navArgument("email") { type = NavType.StringType })
-        ) { ResetPasswordRoute(apiClient = apiClient, navController = navController) }
+        ) { entry ->
+            ResetPasswordRoute(apiClient = apiClient, navController = navController, email = entry.arguments?.getString("email") ?: "")
+        }
         navHost.composable("register") { RegisterRoute(apiClient = apiClient, sessionManager = sessionManager, navController = navController) }
         navHost.composable("home") { HomeRoute(sessionManager = sessionManager, apiClient = apiClient, navController = navController) }
         // Each of the four values fills one path segment, so a title or message containing a slash
@@ -45,13 +43,24 @@ class AppNavGraph(
                 navArgument("status") { type = NavType.StringType },
                 navArgument("date") { type = NavType.StringType }
             )
-        ) { NotificationDetailRoute(navController = navController) }
+        ) { entry ->
+            val args = entry.arguments
+            NotificationDetailRoute(
+                navController = navController,
+                title = args?.getString("title") ?: "",
+                message = args?.getString("message") ?: "",
+                status = args?.getString("status") ?: "",
+                date = args?.getString("date") ?: ""
+            )
+        }
         // The arguments are positional here, so their order must match LayananRoute's parameter
         // order of apiClient, sessionManager, navController.
         navHost.composable(
             "layanan/{jenis}",
             arguments = listOf(navArgument("jenis") { type = NavType.StringType })
-        ) { LayananRoute(apiClient, sessionManager, navController) }
+        ) { entry ->
+            LayananRoute(apiClient, sessionManager, navController, entry.arguments?.getString("jenis") ?: "")
+        }
         navHost.composable("bansos_register") {
             BansosRegisterRoute(apiClient = apiClient, sessionManager = sessionManager, navController = navController)
         }
@@ -67,6 +76,11 @@ class AppNavGraph(
         navHost.composable(
             "informasi/{kategori}",
             arguments = listOf(navArgument("kategori") { type = NavType.StringType })
-        ) { InformasiRoute(apiClient = apiClient, sessionManager = sessionManager, navController = navController) }
+        ) { entry ->
+            InformasiRoute(
+                apiClient = apiClient, sessionManager = sessionManager, navController = navController,
+                kategori = entry.arguments?.getString("kategori") ?: ""
+            )
+        }
     }
 }

@@ -14,7 +14,7 @@ import id.selmelia.mobile.util.NetworkMonitor
 @Composable
 fun AnimatedVisibilityScope.NoInternetContent(
     networkMonitor: NetworkMonitor,
-    manualIsOnline: MutableState<Boolean>
+    manualIsOnline: MutableState<Boolean?>
 ) {
     NoInternetScreen(
         onRetry = {

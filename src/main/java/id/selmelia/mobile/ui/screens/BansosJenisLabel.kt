@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import id.selmelia.mobile.data.model.BansosItem
 import id.selmelia.mobile.ui.theme.greenDark
 
-private class BansosJenisLabel(
+class BansosJenisLabel(
     private val item: BansosItem
 ) {
     @Composable

@@ -34,7 +34,7 @@ fun BansosNikInputSection(
         // typed.
         OutlinedTextField(
             value = nikValue(nikState),
-            onValueChange = remember { BansosNikChangeHandler(nikState) },
+            onValueChange = remember { BansosRegisterScreenNikChange(nikState) },
             modifier = Modifier.fillMaxWidth(),
             label = { androidx.compose.material3.Text(stringResource(id = R.string.bansos_nik_label)) },
             placeholder = { androidx.compose.material3.Text(stringResource(id = R.string.bansos_nik_placeholder)) },

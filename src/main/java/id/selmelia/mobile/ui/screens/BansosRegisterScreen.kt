@@ -90,7 +90,7 @@ fun BansosRegisterScreen(
     val scope        = rememberCoroutineScope()
     // Read on every recomposition, but only its first value reaches the name field, because the
     // remember below captures the initial value once; a null user starts the name empty.
-    val user         = sessionManager.user
+    val user         = sessionManager.getUser()
 
     // Kategori bansos: label singkat to nilai lengkap yang dikirim
     val tabLabels    = listOf("BLT" to "BLT (Bantuan Langsung Tunai)", "PKH" to "PKH (Program Keluarga Harapan)", "Sembako" to "Bantuan Sembako", "Bedah Rumah" to "Bantuan Bedah Rumah", "Lainnya" to "Lainnya")
@@ -674,11 +674,11 @@ private fun BltChecklistCard(
 @Composable
 fun BansosRegisterScreenPreview() {
     SelmeLiaTheme {
-        // Builds real ApiClient and SessionManager instances from the BuildConfig base URL and the
-        // preview context. The name starts from whatever sessionManager.user holds, and both
+        // Builds real ApiClient and SessionManager instances from the
+        // preview context. The name starts from whatever sessionManager.getUser() holds, and both
         // callbacks do nothing.
         BansosRegisterScreen(
-            apiClient          = ApiClient(BuildConfig.API_BASE_URL),
+            apiClient          = ApiClient(LocalContext.current),
             sessionManager     = SessionManager(LocalContext.current),
             onOpenBansosList   = {},
             onBack             = {}

@@ -6,5 +6,5 @@ package id.selmelia.mobile.ui.screens
 data class DocRequirementField(
     val key: String,
     val label: String,
-    val required: Boolean
+    val isRequired: Boolean
 )

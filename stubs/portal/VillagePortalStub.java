@@ -2,6 +2,8 @@
 // in memory while it runs and follows ../shared/API.md: every endpoint lives under /api, replies are
 // JSON with the snake_case field names of the app's data/model classes.
 
+package portal;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

@@ -1,0 +1,110 @@
+/*
+ * The route composables that AppNavGraph registers. Screens that aren't written yet show a plain
+ * placeholder with a way back.
+ */
+package id.selmelia.mobile
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import id.selmelia.mobile.data.local.SessionManager
+import id.selmelia.mobile.data.network.ApiClient
+import id.selmelia.mobile.ui.screens.BansosRegisterScreen
+import id.selmelia.mobile.ui.screens.LayananFormScreen
+import kotlinx.coroutines.delay
+
+@Composable
+private fun PlaceholderScreen(title: String, navController: NavHostController) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(title)
+        TextButton(onClick = { navController.popBackStack() }) { Text("Kembali") }
+    }
+}
+
+@Composable
+fun SplashRoute(sessionManager: SessionManager, navController: NavHostController) {
+    LaunchedEffect(Unit) {
+        delay(1200)
+        navController.navigate(if (sessionManager.isLoggedIn()) "home" else "login") {
+            popUpTo("splash") { inclusive = true }
+        }
+    }
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        androidx.compose.foundation.Image(
+            painter = androidx.compose.ui.res.painterResource(R.drawable.malteng_logo),
+            contentDescription = "Logo"
+        )
+        Text(androidx.compose.ui.res.stringResource(R.string.app_name))
+    }
+}
+
+@Composable
+fun LoginRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController) =
+    PlaceholderScreen("Masuk", navController)
+
+@Composable
+fun ResetPasswordRoute(apiClient: ApiClient, navController: NavHostController, email: String = "") =
+    PlaceholderScreen("Atur Ulang Kata Sandi", navController)
+
+@Composable
+fun RegisterRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController) =
+    PlaceholderScreen("Daftar", navController)
+
+@Composable
+fun HomeRoute(sessionManager: SessionManager, apiClient: ApiClient, navController: NavHostController) =
+    PlaceholderScreen("Beranda", navController)
+
+@Composable
+fun NotificationDetailRoute(
+    navController: NavHostController,
+    title: String = "",
+    message: String = "",
+    status: String = "",
+    date: String = ""
+) = PlaceholderScreen(title, navController)
+
+@Composable
+fun LayananRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController, jenis: String = "") =
+    LayananFormScreen(jenisSlug = jenis, apiClient = apiClient, sessionManager = sessionManager, onBack = { navController.popBackStack() })
+
+@Composable
+fun BansosRegisterRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController) =
+    BansosRegisterScreen(
+        apiClient = apiClient,
+        sessionManager = sessionManager,
+        onOpenBansosList = { navController.navigate("bansos_list") },
+        onBack = { navController.popBackStack() }
+    )
+
+@Composable
+fun BansosListRoute(apiClient: ApiClient, navController: NavHostController) =
+    PlaceholderScreen("Daftar Bansos", navController)
+
+@Composable
+fun RiwayatRoute(apiClient: ApiClient, navController: NavHostController) =
+    PlaceholderScreen("Riwayat", navController)
+
+@Composable
+fun NotificationsRoute(apiClient: ApiClient, navController: NavHostController) =
+    PlaceholderScreen("Notifikasi", navController)
+
+@Composable
+fun InformasiRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController, kategori: String = "") =
+    PlaceholderScreen("Informasi $kategori", navController)
