@@ -23,7 +23,7 @@ import id.selmelia.mobile.ui.screens.LayananFormScreen
 import kotlinx.coroutines.delay
 
 @Composable
-private fun PlaceholderScreen(title: String, navController: NavHostController) {
+internal fun PlaceholderScreen(title: String, navController: NavHostController) {
     Column(
         modifier = Modifier.fillMaxSize().padding(24.dp),
         verticalArrangement = Arrangement.Center,
@@ -56,31 +56,6 @@ fun SplashRoute(sessionManager: SessionManager, navController: NavHostController
 }
 
 @Composable
-fun LoginRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController) =
-    PlaceholderScreen("Masuk", navController)
-
-@Composable
-fun ResetPasswordRoute(apiClient: ApiClient, navController: NavHostController, email: String = "") =
-    PlaceholderScreen("Atur Ulang Kata Sandi", navController)
-
-@Composable
-fun RegisterRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController) =
-    PlaceholderScreen("Daftar", navController)
-
-@Composable
-fun HomeRoute(sessionManager: SessionManager, apiClient: ApiClient, navController: NavHostController) =
-    PlaceholderScreen("Beranda", navController)
-
-@Composable
-fun NotificationDetailRoute(
-    navController: NavHostController,
-    title: String = "",
-    message: String = "",
-    status: String = "",
-    date: String = ""
-) = PlaceholderScreen(title, navController)
-
-@Composable
 fun LayananRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController, jenis: String = "") =
     LayananFormScreen(jenisSlug = jenis, apiClient = apiClient, sessionManager = sessionManager, onBack = { navController.popBackStack() })
 
@@ -92,19 +67,3 @@ fun BansosRegisterRoute(apiClient: ApiClient, sessionManager: SessionManager, na
         onOpenBansosList = { navController.navigate("bansos_list") },
         onBack = { navController.popBackStack() }
     )
-
-@Composable
-fun BansosListRoute(apiClient: ApiClient, navController: NavHostController) =
-    PlaceholderScreen("Daftar Bansos", navController)
-
-@Composable
-fun RiwayatRoute(apiClient: ApiClient, navController: NavHostController) =
-    PlaceholderScreen("Riwayat", navController)
-
-@Composable
-fun NotificationsRoute(apiClient: ApiClient, navController: NavHostController) =
-    PlaceholderScreen("Notifikasi", navController)
-
-@Composable
-fun InformasiRoute(apiClient: ApiClient, sessionManager: SessionManager, navController: NavHostController, kategori: String = "") =
-    PlaceholderScreen("Informasi $kategori", navController)
