@@ -55,14 +55,24 @@ class ApiClient(private val context: Context) {
 
     private suspend inline fun <reified T> call(request: Request, failure: (String) -> T): T = try {
         val (code, body) = execute(request)
-        if (code == 401 && request.header("Authorization") != null && request.url.encodedPath.endsWith("/profile")) {
-            throw UnauthorizedException(messageOf(body, code))
-        }
-        runCatching { gson.fromJson(body, T::class.java) }.getOrNull() ?: failure(messageOf(body, code))
-    } catch (e: UnauthorizedException) {
-        throw e
+        parse(code, body, failure)
     } catch (e: Exception) {
         failure(NETWORK_ERROR)
+    }
+
+    private inline fun <reified T> parse(code: Int, body: String, failure: (String) -> T): T =
+        runCatching { gson.fromJson(body, T::class.java) }.getOrNull() ?: failure(messageOf(body, code))
+
+    /** Sends [request] and returns the reply, throwing with the server's message unless it succeeded. */
+    private suspend fun send(request: Request): JSONObject {
+        val (code, body) = try {
+            execute(request)
+        } catch (e: Exception) {
+            throw Exception(NETWORK_ERROR, e)
+        }
+        val reply = runCatching { JSONObject(body) }.getOrNull()
+        if (code !in 200..299 || reply == null || !reply.optBoolean("success")) throw Exception(messageOf(body, code))
+        return reply
     }
 
     suspend fun login(email: String, password: String): AuthResponse =
@@ -87,8 +97,15 @@ class ApiClient(private val context: Context) {
         ) { GenericResponse(message = it) }
 
     /** The signed-in user's profile; throws [UnauthorizedException] when the server doesn't know the token. */
-    suspend fun getProfile(): AuthResponse =
-        call(request("/profile").get().build()) { AuthResponse(message = it) }
+    suspend fun getProfile(): AuthResponse {
+        val (code, body) = try {
+            execute(request("/profile").get().build())
+        } catch (e: Exception) {
+            return AuthResponse(message = NETWORK_ERROR)
+        }
+        if (code == 401) throw UnauthorizedException(messageOf(body, code))
+        return parse(code, body) { AuthResponse(message = it) }
+    }
 
     suspend fun getRiwayat(): RiwayatResponse =
         call(request("/riwayat").get().build()) { RiwayatResponse(success = false) }
@@ -97,16 +114,8 @@ class ApiClient(private val context: Context) {
         call(request("/bansos").get().build()) { BansosListResponse(success = false) }
 
     /** Posts [json] to [path]; throws with the server's message when the call fails. */
-    suspend fun post(path: String, json: JSONObject): JSONObject {
-        val (code, body) = try {
-            execute(request(path).post(json.toString().toRequestBody(JSON)).build())
-        } catch (e: Exception) {
-            throw Exception(NETWORK_ERROR, e)
-        }
-        val reply = runCatching { JSONObject(body) }.getOrNull()
-        if (code !in 200..299 || reply == null || !reply.optBoolean("success")) throw Exception(messageOf(body, code))
-        return reply
-    }
+    suspend fun post(path: String, json: JSONObject): JSONObject =
+        send(request(path).post(json.toString().toRequestBody(JSON)).build())
 
     suspend fun submitBansos(nama: String, nik: String, kategori: String, keterangan: String): GenericResponse =
         call(
@@ -125,16 +134,8 @@ class ApiClient(private val context: Context) {
         builder.addFormDataPart(key, getFileName(uri), bytes.toRequestBody(type))
     }
 
-    private suspend fun multipart(path: String, body: MultipartBody): Result<JSONObject> = runCatching {
-        val (code, text) = try {
-            execute(request(path).post(body).build())
-        } catch (e: Exception) {
-            throw Exception(NETWORK_ERROR, e)
-        }
-        val reply = runCatching { JSONObject(text) }.getOrNull()
-        if (code !in 200..299 || reply == null || !reply.optBoolean("success")) throw Exception(messageOf(text, code))
-        reply
-    }
+    private suspend fun multipart(path: String, body: MultipartBody): Result<JSONObject> =
+        runCatching { send(request(path).post(body).build()) }
 
     /** Creates a layanan request from [params] and [files] (slot key → file); the result holds the reply's `data`. */
     suspend fun createCustomLayananRequest(params: Map<String, String>, files: Map<String, Uri>): Result<Map<String, Any?>> {
