@@ -39,7 +39,12 @@ for aar in $T/aar-all/*.aar; do
     fi
 done
 shift
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "$@" \
+mkdir -p $T/test-manifest
+# Robolectric reads the manifest in the resource bundle: the app's, plus createComposeRule's host activity
+# (as ui-test-manifest declares it).
+sed 's|</application>|    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>|' \
+    src/main/AndroidManifest.xml > $T/test-manifest/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M $T/test-manifest/AndroidManifest.xml -S src/main/res "$@" \
     --extra-packages "$packages" -I $FRAMEWORK -F $T/resources.ap_ -J $T/generated-sources/r
 # R.java of the app is hand-written, with ids that src/main/res/values/public.xml pins.
 rm -f $T/generated-sources/r/id/selmelia/mobile/R.java
@@ -56,7 +61,7 @@ JAVA
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/$T/test-manifest/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=id.selmelia.mobile
 PROPS
