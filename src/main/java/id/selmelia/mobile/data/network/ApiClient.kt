@@ -113,10 +113,6 @@ class ApiClient(private val context: Context) {
     suspend fun getBansosList(): BansosListResponse =
         call(request("/bansos").get().build()) { BansosListResponse(success = false) }
 
-    /** Posts [json] to [path]; throws with the server's message when the call fails. */
-    suspend fun post(path: String, json: JSONObject): JSONObject =
-        send(request(path).post(json.toString().toRequestBody(JSON)).build())
-
     suspend fun submitBansos(nama: String, nik: String, kategori: String, keterangan: String): GenericResponse =
         call(
             request("/bansos").post(

@@ -4,7 +4,7 @@
  * gate the submit button and reveal the name and NIK fields. Any other category shows those two
  * fields directly. Name, NIK and notes live in one set of remembered states shared by both
  * layouts, so switching category keeps what was typed. On submit the button validates locally,
- * builds a JSON payload and posts it in a coroutine; the result flows back through isSubmitting,
+ * then BansosRegisterScreenSubmitClick sends it in a coroutine; the result flows back through isSubmitting,
  * errorMsg and successMsg, and a non-null successMsg opens a dialog that routes to
  * onOpenBansosList or onBack.
  */
@@ -98,61 +98,61 @@ fun BansosRegisterScreen(
     // what goes into the payload's kategori field. This default, the first pair in tabLabels and
     // the isBLT comparison must use exactly the same string, or the checklist layout and the
     // submit gating would never activate.
-    var selectedTab  by remember { mutableStateOf("BLT (Bantuan Langsung Tunai)") }
+    val selectedTab  = remember { mutableStateOf("BLT (Bantuan Langsung Tunai)") }
 
     // Status centang 6 syarat BLT
     var c1 by remember { mutableStateOf(false) }
     // These six flags are remembered independently of selectedTab, so ticks survive switching to
     // another category and back.
-    var c2 by remember { mutableStateOf(false) }
-    var c3 by remember { mutableStateOf(false) }
-    var c4 by remember { mutableStateOf(false) }
-    var c5 by remember { mutableStateOf(false) }
-    var c6 by remember { mutableStateOf(false) }
+    val c2 = remember { mutableStateOf(false) }
+    val c3 = remember { mutableStateOf(false) }
+    val c4 = remember { mutableStateOf(false) }
+    val c5 = remember { mutableStateOf(false) }
+    val c6 = remember { mutableStateOf(false) }
 
     // Nama diisi otomatis dari profil pengguna yang login
-    var namaPenerima by remember { mutableStateOf(user?.name ?: "") }
+    val namaPenerima = remember { mutableStateOf(user?.name ?: "") }
     // Free text; the Number keyboard type on its fields only chooses the soft keyboard, so the
     // blank and length checks at submit are the only rules applied to it.
-    var nik          by remember { mutableStateOf("") }
-    var keterangan   by remember { mutableStateOf("") }
+    val nik          = remember { mutableStateOf("") }
+    val keterangan   = remember { mutableStateOf("") }
 
     // True from the moment a valid submit starts until the request succeeds or fails; while true
     // it disables the button and swaps its label for a spinner.
-    var isSubmitting by remember { mutableStateOf(false) }
+    val isSubmitting = remember { mutableStateOf(false) }
     // Shown in the red box above the form; cleared when a chip is tapped and at the start of every
     // submit attempt.
-    var errorMsg     by remember { mutableStateOf<String?>(null) }
+    val errorMsg     = remember { mutableStateOf<String?>(null) }
     // Non-null only after a successful post; its presence alone opens the success dialog.
-    var successMsg   by remember { mutableStateOf<String?>(null) }
+    val successMsg   = remember { mutableStateOf<String?>(null) }
 
     // Example: with selectedTab "PKH (Program Keluarga Harapan)" this is false, so the generic
     // form shows and the checkboxes no longer affect the button.
-    val isBLT = selectedTab == "BLT (Bantuan Langsung Tunai)"
+    val isBLT = selectedTab.value == "BLT (Bantuan Langsung Tunai)"
     // Example: five boxes ticked and c6 false gives false, which keeps the button disabled and
     // shows the red reminder under the notes field.
-    val isAllBLTChecked = c1 && c2 && c3 && c4 && c5 && c6
+    val isAllBLTChecked = c1 && c2.value && c3.value && c4.value && c5.value && c6.value
 
     // Dialog sukses setelah pendaftaran terkirim
-    if (successMsg != null) {
+    if (successMsg.value != null) {
         // Every exit path clears successMsg first so the dialog does not reappear on the next
         // recomposition. Tapping outside the dialog or pressing Kembali calls onBack, while Oke
         // calls onOpenBansosList. Inside this branch successMsg is non-null, which the !! in the
         // text slot relies on.
         AlertDialog(
-            onDismissRequest = { successMsg = null; onBack() },
+            onDismissRequest = BansosRegisterScreenOnBack(onBack, successMsg),
             confirmButton = {
                 Button(
-                    onClick = { successMsg = null; onOpenBansosList() },
+                    onClick = BansosRegisterScreenOnOpenBansosList(onOpenBansosList, successMsg),
                     colors = ButtonDefaults.buttonColors(containerColor = greenPrimary)
                 ) { Text("Oke") }
             },
             dismissButton = {
-                TextButton(onClick = { successMsg = null; onBack() }) { Text("Kembali") }
+                TextButton(onClick = BansosRegisterScreenOnBack(onBack, successMsg)) { Text("Kembali") }
             },
             icon = { Icon(Icons.Default.CheckCircle, contentDescription = null, tint = greenPrimary) },
             title = { Text("Berhasil") },
-            text = { Text(successMsg!!) }
+            text = { Text(successMsg.value!!) }
         )
     }
 
@@ -241,24 +241,15 @@ fun BansosRegisterScreen(
                         // narrow screen. Each chip compares its own full value with selectedTab,
                         // so exactly one is highlighted as long as the full values stay distinct.
                         tabLabels.forEach { (shortLabel, fullValue) ->
-                            val active = selectedTab == fullValue
+                            val active = selectedTab.value == fullValue
                             Surface(
-                                modifier = Modifier.clickable {
-                                    // Switching category only changes selectedTab and clears the
-                                    // error; name, NIK, notes and all checkbox states are kept.
-                                    selectedTab = fullValue
-                                    errorMsg = null
-                                },
+                                // Switching category only changes selectedTab and clears the
+                                // error; name, NIK, notes and all checkbox states are kept.
+                                modifier = Modifier.clickable(onClick = BansosRegisterScreenSelectTab(fullValue, selectedTab, errorMsg)),
                                 shape = RoundedCornerShape(10.dp),
                                 color = if (active) greenPrimary else Color(0xFFF1F5F9)
                             ) {
-                                Text(
-                                    shortLabel,
-                                    modifier = Modifier.padding(horizontal = 14.dp, vertical = 9.dp),
-                                    color = if (active) Color.White else greenDark,
-                                    fontSize = 13.sp,
-                                    fontWeight = FontWeight.SemiBold
-                                )
+                                BansosRegisterScreenLabelText(active, shortLabel).invoke()
                             }
                         }
                     }
@@ -266,7 +257,7 @@ fun BansosRegisterScreen(
                     Spacer(Modifier.height(16.dp))
 
                     // ── Pesan Error ──
-                    if (errorMsg != null) {
+                    if (errorMsg.value != null) {
                         Surface(
                             modifier = Modifier.fillMaxWidth().padding(bottom = 14.dp),
                             shape = RoundedCornerShape(12.dp),
@@ -274,7 +265,7 @@ fun BansosRegisterScreen(
                         ) {
                             // The enclosing null check is what lets !! hold here.
                             Text(
-                                errorMsg!!,
+                                errorMsg.value!!,
                                 modifier = Modifier.padding(12.dp),
                                 color = Color(0xFFDC2626),
                                 fontSize = 13.sp,
@@ -315,8 +306,8 @@ fun BansosRegisterScreen(
                             // clearing what was typed.
                             if (c1) {
                                 OutlinedTextField(
-                                    value = namaPenerima,
-                                    onValueChange = { namaPenerima = it },
+                                    value = namaPenerima.value,
+                                    onValueChange = BansosRegisterScreenNamaPenerimaChange(namaPenerima),
                                     label = { Text("Nama Penerima Bantuan") },
                                     placeholder = { Text("Masukkan nama lengkap penerima bantuan") },
                                     modifier = Modifier.fillMaxWidth(),
@@ -328,37 +319,26 @@ fun BansosRegisterScreen(
 
                         // 2. Memiliki NIK dan Dokumen Kependudukan Aktif
                         BltChecklistCard(
-                            checked = c2,
-                            onCheckedChange = { c2 = it },
+                            checked = c2.value,
+                            onCheckedChange = { c2.value = it },
                             title = "2. Memiliki NIK dan Dokumen Kependudukan Aktif",
                             desc = "Penerima wajib memiliki Nomor Induk Kependudukan (NIK) yang valid serta KTP dan KK yang masih aktif."
                         ) {
                             // Same pattern for NIK: ticking item 2 reveals a field bound to the
                             // shared nik state.
-                            if (c2) {
-                                OutlinedTextField(
-                                    value = nik,
-                                    onValueChange = { nik = it },
-                                    label = { Text("Nomor Induk Kependudukan (NIK)") },
-                                    placeholder = { Text("Masukkan 16 digit NIK KTP Anda") },
-                                    modifier = Modifier.fillMaxWidth(),
-                                    shape = RoundedCornerShape(12.dp),
-                                    singleLine = true,
-                                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
-                                )
-                            }
+                            BansosNikInputSection(check2State = c2, nikState = nik)
                         }
 
                         // 3. Terdaftar dalam DTSEN atau DTKS
                         BltChecklistCard(
-                            checked = c3,
-                            onCheckedChange = { c3 = it },
+                            checked = c3.value,
+                            onCheckedChange = BansosCheck3Setter(c3),
                             title = "3. Terdaftar dalam DTSEN atau DTKS",
                             desc = "Calon penerima harus terdaftar dalam Data Tunggal Sosial Ekonomi Nasional (DTSEN) atau Data Terpadu Kesejahteraan Sosial (DTKS)."
                         ) {
                             // Item 3 only adds an information panel when ticked; it collects no
                             // data.
-                            if (c3) {
+                            if (c3.value) {
                                 Surface(
                                     modifier = Modifier.fillMaxWidth(),
                                     shape = RoundedCornerShape(10.dp),
@@ -378,6 +358,7 @@ fun BansosRegisterScreen(
                                             fontSize = 11.sp,
                                             lineHeight = 15.sp
                                         )
+                                        BansosBpsFormButton(check3State = c3, context = context)
                                     }
                                 }
                             }
@@ -385,8 +366,8 @@ fun BansosRegisterScreen(
 
                         // 4. Termasuk Keluarga Miskin atau Rentan Miskin
                         BltChecklistCard(
-                            checked = c4,
-                            onCheckedChange = { c4 = it },
+                            checked = c4.value,
+                            onCheckedChange = BansosCheck4Setter(c4),
                             title = "4. Termasuk Keluarga Miskin atau Rentan Miskin",
                             desc = "BLT diprioritaskan bagi masyarakat yang berada dalam kategori keluarga miskin atau rentan miskin kelompok desil ekonomi rendah."
                         ) {
@@ -410,8 +391,8 @@ fun BansosRegisterScreen(
 
                         // 5. Bukan ASN, TNI, atau Polri
                         BltChecklistCard(
-                            checked = c5,
-                            onCheckedChange = { c5 = it },
+                            checked = c5.value,
+                            onCheckedChange = BansosRegisterScreenCheck5Toggle(c5),
                             title = "5. Bukan ASN, TNI, atau Polri",
                             desc = "Penerima bantuan tidak boleh berstatus sebagai Aparatur Sipil Negara (ASN), anggota TNI, maupun anggota Polri."
                         ) {
@@ -432,8 +413,8 @@ fun BansosRegisterScreen(
 
                         // 6. Bukan Pensiunan Penerima Gaji Negara
                         BltChecklistCard(
-                            checked = c6,
-                            onCheckedChange = { c6 = it },
+                            checked = c6.value,
+                            onCheckedChange = BansosRegisterScreenCheck6Toggle(c6),
                             title = "6. Bukan Pensiunan Penerima Gaji Negara",
                             desc = "Masyarakat yang masih menerima penghasilan tetap berupa pensiun dari negara umumnya tidak termasuk dalam kategori penerima BLT."
                         ) {
@@ -454,7 +435,7 @@ fun BansosRegisterScreen(
                     } else {
                         // ── OTHER CATEGORIES (PKH, Sembako, Bedah Rumah, Lainnya) Generic Form View ──
                         Text(
-                            "Kategori: $selectedTab",
+                            "Kategori: ${selectedTab.value}",
                             modifier = Modifier.padding(bottom = 12.dp),
                             color = greenDark,
                             fontSize = 14.sp,
@@ -464,8 +445,8 @@ fun BansosRegisterScreen(
                         // Uses the same states as the fields under BLT items 1 and 2, so values
                         // typed in one layout appear in the other after switching category.
                         OutlinedTextField(
-                            value = namaPenerima,
-                            onValueChange = { namaPenerima = it },
+                            value = namaPenerima.value,
+                            onValueChange = BansosRegisterScreenNamaPenerimaChange(namaPenerima),
                             label = { Text("Nama Penerima Bantuan") },
                             placeholder = { Text("Masukkan nama lengkap penerima bantuan") },
                             modifier = Modifier.fillMaxWidth(),
@@ -478,8 +459,8 @@ fun BansosRegisterScreen(
                         // NIK field for the other categories; no checkbox gate applies here, so
                         // both fields are always visible.
                         OutlinedTextField(
-                            value = nik,
-                            onValueChange = { nik = it },
+                            value = nik.value,
+                            onValueChange = BansosRegisterScreenNikChange(nik),
                             label = { Text("Nomor Induk Kependudukan (NIK)") },
                             placeholder = { Text("Masukkan 16 digit NIK KTP Anda") },
                             modifier = Modifier.fillMaxWidth(),
@@ -495,8 +476,8 @@ fun BansosRegisterScreen(
 
                     // ── Keterangan Umum ──
                     OutlinedTextField(
-                        value = keterangan,
-                        onValueChange = { keterangan = it },
+                        value = keterangan.value,
+                        onValueChange = BansosRegisterScreenKeteranganChange(keterangan),
                         label = { Text("Keterangan Tambahan (Opsional)") },
                         placeholder = { Text("Tuliskan info tambahan jika ada...") },
                         modifier = Modifier.fillMaxWidth(),
@@ -519,7 +500,7 @@ fun BansosRegisterScreen(
                     Spacer(Modifier.height(20.dp))
 
                     // ── Submit Action Button ──
-                    val isEnabled = !isSubmitting && (!isBLT || isAllBLTChecked)
+                    val isEnabled = !isSubmitting.value && (!isBLT || isAllBLTChecked)
                     // isEnabled combines two gates: no request in flight, and either a category
                     // other than BLT or all six boxes ticked. Example: BLT with all ticks and
                     // isSubmitting false enables the button, while the same ticks during a request
@@ -527,59 +508,26 @@ fun BansosRegisterScreen(
                     // stops at the first failure, so only one message shows at a time.
                     Button(
                         onClick = {
-                            errorMsg = null
-                            if (namaPenerima.isBlank()) {
+                            errorMsg.value = null
+                            if (namaPenerima.value.isBlank()) {
                                 // isBlank treats a name made only of spaces as empty.
-                                errorMsg = "Nama penerima bantuan wajib diisi!"; return@Button
+                                errorMsg.value = "Nama penerima bantuan wajib diisi!"; return@Button
                             }
-                            if (nik.isBlank()) {
-                                errorMsg = "Nomor NIK wajib diisi!"; return@Button
+                            if (nik.value.isBlank()) {
+                                errorMsg.value = "Nomor NIK wajib diisi!"; return@Button
                             }
-                            if (nik.length != 16) {
+                            if (nik.value.length != 16) {
                                 // Counts characters of the string as typed, so a 15-character
                                 // entry fails here; only non-blank values reach this check,
                                 // because the previous return stops earlier.
-                                errorMsg = "Format NIK harus terdiri dari tepat 16 digit angka!"; return@Button
+                                errorMsg.value = "Format NIK harus terdiri dari tepat 16 digit angka!"; return@Button
                             }
-
-                            isSubmitting = true
-                            scope.launch {
-                                // isSubmitting is set to true just before launch, so the button is
-                                // already disabled when this coroutine starts and a second tap
-                                // cannot start another request.
-                                val payload = JSONObject().apply {
-                                    put("nama_penerima", namaPenerima)
-                                    put("nik", nik)
-                                    // kategori carries the full category text from selectedTab,
-                                    // not the chip label.
-                                    put("kategori", selectedTab)
-                                    put("keterangan", keterangan)
-                                    // Every new application is sent with the fixed initial status
-                                    // "Menunggu"; this screen never sends any other status.
-                                    put("status", "Menunggu")
-                                }
-                                // runCatching routes any exception thrown by post into onFailure.
-                                // The response value is not read, so success here means only that
-                                // post returned without throwing.
-                                runCatching { apiClient.post("/bansos", payload) }
-                                    .onSuccess {
-                                        // Both branches reset isSubmitting so the button comes
-                                        // back. The form fields are not cleared on success; the
-                                        // dialog's buttons lead away through the callbacks
-                                        // instead.
-                                        isSubmitting = false
-                                        // The same text is used for every category, including
-                                        // those other than BLT.
-                                        successMsg = "Usulan BLT/Bansos Anda berhasil didaftarkan! Silakan pantau status pengecekan & verifikasi petugas SPPD desa."
-                                    }
-                                    .onFailure {
-                                        isSubmitting = false
-                                        // The exception message is shown verbatim in the error
-                                        // box; an exception without a message sets errorMsg to
-                                        // null, which leaves the box hidden.
-                                        errorMsg = it.message
-                                    }
-                            }
+                            // Sends with the fixed initial status "Menunggu"; the server's message
+                            // opens the success dialog and the notification sound plays.
+                            BansosRegisterScreenSubmitClick(
+                                scope, namaPenerima, nik, errorMsg, isSubmitting, apiClient, context,
+                                selectedTab, keterangan, successMsg
+                            ).invoke()
                         },
                         modifier = Modifier.fillMaxWidth().height(52.dp),
                         enabled = isEnabled,
@@ -587,7 +535,7 @@ fun BansosRegisterScreen(
                         colors = ButtonDefaults.buttonColors(containerColor = greenPrimary)
                     ) {
                         // The spinner replaces the label for the whole request.
-                        if (isSubmitting) {
+                        if (isSubmitting.value) {
                             CircularProgressIndicator(color = Color.White, strokeWidth = 2.dp, modifier = Modifier.size(20.dp))
                         } else {
                             // The label follows the category, with its own wording for BLT.
@@ -635,7 +583,7 @@ private fun BltChecklistCard(
             // The whole row is clickable and passes the negated current value, so tapping the
             // title or the description toggles the item just like the box does.
             Row(
-                modifier = Modifier.fillMaxWidth().clickable { onCheckedChange(!checked) },
+                modifier = Modifier.fillMaxWidth().clickable(onClick = BltChecklistToggleAction(onCheckedChange, checked)),
                 verticalAlignment = Alignment.Top
             ) {
                 // The checkbox reports the new value itself, so it is forwarded unchanged rather
