@@ -3,7 +3,7 @@
  */
 package id.selmelia.mobile.ui.screens
 
-private class BansosListContentType(
+internal class BansosListContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@
  */
 package id.selmelia.mobile.ui.screens
 
-private object BansosListDefaultKey : (Any?) -> Any? {
+internal object BansosListDefaultKey : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? = null
 }

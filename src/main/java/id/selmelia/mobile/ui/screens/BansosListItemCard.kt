@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import id.selmelia.mobile.data.model.BansosItem
 
-private class BansosListItemCard(
+internal class BansosListItemCard(
     private val items: List<Any?>
 ) {
     @Composable

@@ -3,7 +3,7 @@
  */
 package id.selmelia.mobile.ui.screens
 
-private class BansosListItemKey(
+internal class BansosListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

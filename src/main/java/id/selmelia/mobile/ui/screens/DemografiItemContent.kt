@@ -26,7 +26,7 @@ import id.selmelia.mobile.ui.theme.greenPrimary
 
 // KPI cards: summary values first, falling back to the tab data, then 0
 @Composable
-private fun LazyItemScope.DemografiItemContent(
+internal fun LazyItemScope.DemografiItemContent(
     summary: Map<String, Int>,
     data: DemografiTabData
 ) {

@@ -4,6 +4,6 @@
 package id.selmelia.mobile.ui.screens
 
 // Click handler for a demografi tab
-private fun TabSelectedAction(onTabSelected: (Int) -> Unit, index: Int) {
+internal fun TabSelectedAction(onTabSelected: (Int) -> Unit, index: Int) {
     onTabSelected(index)
 }
