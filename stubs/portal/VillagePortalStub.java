@@ -129,8 +129,7 @@ public class VillagePortalStub {
         User u = new User();
         u.id = nextUserId++; u.name = name; u.email = email; u.nik = nik; u.noHp = noHp; u.password = password;
         usersByEmail.put(email, u);
-        String otp = newOtp();
-        verifyOtps.put(email, otp);
+        String otp = sendOtp(verifyOtps, email);
         return obj("success", true, "message", "Registrasi berhasil. Silakan verifikasi kode OTP.",
                 "need_verification", true, "email", email, "otp", otp);
     }
@@ -141,8 +140,7 @@ public class VillagePortalStub {
         User u = usersByEmail.get(email);
         if (u == null || !u.password.equals(password)) throw new Fail(401, "Email atau kata sandi salah.");
         if (!u.verified) {
-            String otp = newOtp();
-            verifyOtps.put(email, otp);
+            String otp = sendOtp(verifyOtps, email);
             return obj("success", false, "message", "Akun belum diverifikasi. Silakan masukkan kode OTP.",
                     "need_verification", true, "email", email, "otp", otp);
         }
@@ -169,8 +167,7 @@ public class VillagePortalStub {
     private JsonObject forgotPassword(JsonObject body) {
         String email = required(body, "email", "Email").toLowerCase(Locale.ROOT);
         if (!usersByEmail.containsKey(email)) throw new Fail(404, "Email tidak terdaftar.");
-        String otp = newOtp();
-        resetOtps.put(email, otp);
+        String otp = sendOtp(resetOtps, email);
         return obj("success", true, "message", "Kode OTP untuk atur ulang kata sandi telah dikirim.", "email", email, "otp", otp);
     }
 
@@ -402,7 +399,18 @@ public class VillagePortalStub {
         return value.isEmpty() ? fallback : value;
     }
 
-    private static String newOtp() { return String.format("%06d", RANDOM.nextInt(1_000_000)); }
+    /** Keeps a new OTP for the email and "sends" it: the stub has no mail, so it goes to stdout. */
+    private static String sendOtp(Map<String, String> box, String email) {
+        String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
+        box.put(email, otp);
+        System.out.println("OTP for " + email + ": " + otp);
+        return otp;
+    }
+
+    /** The OTP last sent to the email and not yet used (account verification first, then reset), or null. */
+    public synchronized String sentOtp(String email) {
+        return verifyOtps.getOrDefault(email, resetOtps.get(email));
+    }
 
     private static String now() { return LocalDateTime.now().format(DATE); }
 

@@ -1,38 +1,23 @@
 /*
- * The route composables that AppNavGraph registers. Screens that aren't written yet show a plain
- * placeholder with a way back.
+ * The splash and form route composables that AppNavGraph registers; the other routes live in
+ * AuthRoutes.kt, HomeRoute.kt and ListRoutes.kt.
  */
 package id.selmelia.mobile
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import id.selmelia.mobile.data.local.SessionManager
 import id.selmelia.mobile.data.network.ApiClient
 import id.selmelia.mobile.ui.screens.BansosRegisterScreen
 import id.selmelia.mobile.ui.screens.LayananFormScreen
 import kotlinx.coroutines.delay
-
-@Composable
-internal fun PlaceholderScreen(title: String, navController: NavHostController) {
-    Column(
-        modifier = Modifier.fillMaxSize().padding(24.dp),
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        Text(title)
-        TextButton(onClick = { navController.popBackStack() }) { Text("Kembali") }
-    }
-}
 
 @Composable
 fun SplashRoute(sessionManager: SessionManager, navController: NavHostController) {
