@@ -65,6 +65,14 @@ class AuthRoutesTest {
     }
 
     @Test
+    fun splashOpensHomeForSavedSessionAndLeavesTheBackStack() {
+        s.signIn()
+        show("splash")
+        assertSignedInAtHome()
+        compose.runOnIdle { assertEquals(null, nav.previousBackStackEntry) }
+    }
+
+    @Test
     fun loginSignsInAndOpensHome() {
         s.signIn()
         s.session.logout()
