@@ -92,6 +92,22 @@ class FormRoutesTest {
     }
 
     @Test
+    fun switchingKkSubTypeDropsFilesPickedForTheOtherList() {
+        show("layanan/kartu-keluarga")
+        field("NIK (16 digit) *").performTextInput("7101010101010001")
+        field("Tempat Lahir *").performTextInput("Masohi")
+        field("Tanggal Lahir (Format: YYYY-MM-DD) *").performTextInput("1990-05-17")
+        field("Pekerjaan *").performTextInput("Nelayan")
+        field("Alamat Lengkap (Nama Jalan & Desa) *").performTextInput("Jl. Pantai, Sirisori")
+        waitFor("Buku Nikah / Akta Perkawinan")
+        pick("Buku Nikah / Akta Perkawinan", "nikah.pdf")
+        tap("Perubahan Data KK")
+        compose.onNodeWithText("nikah.pdf").assertDoesNotExist()
+        tap("Kirim Pengajuan Layanan")
+        waitFor("Harap unggah dokumen: Kartu Keluarga Asli")
+    }
+
+    @Test
     fun bltChecklistGatesRegistrationThenItIsListed() {
         show("bansos_register")
         compose.onNodeWithText("Ajukan Pendaftaran BLT").performScrollTo().assertIsNotEnabled()

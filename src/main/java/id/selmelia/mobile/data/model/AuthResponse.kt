@@ -11,5 +11,5 @@ data class AuthResponse(
 ) {
     override fun toString(): String =
         "AuthResponse(success=$success, message=$message, need_verification=$need_verification" +
-            "$otp, email=$email, user=$user, token=$token)"
+            ", otp=${otp?.let { "***" }}, email=$email, user=$user, token=${token?.let { "***" }})"
 }

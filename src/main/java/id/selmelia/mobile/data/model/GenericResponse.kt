@@ -7,5 +7,5 @@ data class GenericResponse(
     val email: String? = null
 ) {
     override fun toString(): String =
-        "GenericResponse(success=$success, message=$message$otp, email=$email)"
+        "GenericResponse(success=$success, message=$message, otp=${otp?.let { "***" }}, email=$email)"
 }

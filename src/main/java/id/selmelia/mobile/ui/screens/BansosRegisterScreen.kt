@@ -516,10 +516,10 @@ fun BansosRegisterScreen(
                             if (nik.value.isBlank()) {
                                 errorMsg.value = "Nomor NIK wajib diisi!"; return@Button
                             }
-                            if (nik.value.length != 16) {
-                                // Counts characters of the string as typed, so a 15-character
-                                // entry fails here; only non-blank values reach this check,
-                                // because the previous return stops earlier.
+                            if (nik.value.length != 16 || !nik.value.all { it in '0'..'9' }) {
+                                // A 15-character entry, or one with a character other than 0-9,
+                                // fails here; only non-blank values reach this check, because the
+                                // previous return stops earlier.
                                 errorMsg.value = "Format NIK harus terdiri dari tepat 16 digit angka!"; return@Button
                             }
                             // Sends with the fixed initial status "Menunggu"; the server's message

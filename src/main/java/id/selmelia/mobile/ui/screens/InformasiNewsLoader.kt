@@ -86,8 +86,8 @@ internal class InformasiNewsLoader(
                     if (!title.isNullOrBlank() && !isPengumuman) {
                         val slug = getString(latest, "slug") ?: ""
                         // With a slug, the URL is the session base URL followed by /berita/ and
-                        // the slug; without one, a fixed address is used.
-                        val fallbackUrl = if (slug.isNotEmpty()) "${sessionManager.getBaseUrl()}/berita/$slug" else "https://village.example/berita/sasi-ikang-lompa-1787978756"
+                        // the slug; without one, it is the news list at /berita.
+                        val fallbackUrl = if (slug.isNotEmpty()) "${sessionManager.getBaseUrl()}/berita/$slug" else "${sessionManager.getBaseUrl()}/berita"
                         latestNews.value = mapOf(
                             "title" to title,
                             "desc" to (getString(latest, "ringkasan") ?: getString(latest, "excerpt") ?: getString(latest, "isi")?.take(160) ?: defaultNews["desc"]!!),

@@ -224,9 +224,8 @@ fun LayananFormScreen(
                 )
             } else {
                 // The renewal list uses the same six slot keys as the new-application list, but
-                // with different labels and all six required. A file picked under a key stays
-                // under that key after switching sub-type, even though the label shown for it
-                // changes.
+                // with different labels and all six required, so switching sub-type clears the
+                // picked files.
                 listOf(
                     DocRequirementField("dokumen", "SKCK Lama (Asli/Legalisir)", true),
                     DocRequirementField("dokumen_2", "Fotokopi KTP", true),
@@ -380,16 +379,17 @@ fun LayananFormScreen(
                             modifier = Modifier.fillMaxWidth(),
                             horizontalArrangement = Arrangement.spacedBy(8.dp)
                         ) {
-                            // There is one chip per option. Tapping a chip only sets subJenis,
-                            // which recomputes docFields and syaratInfoList through their remember
-                            // keys.
+                            // There is one chip per option. Tapping another chip clears the picked
+                            // files, whose slot keys mean other documents in the new list, and sets
+                            // subJenis, which recomputes docFields and syaratInfoList through their
+                            // remember keys.
                             subJenisOptions.forEach { opt ->
                                 val selected = subJenis == opt
                                 // The check icon is passed only for the chip whose text equals
                                 // subJenis, so at most one chip shows it.
                                 FilterChip(
                                     selected = selected,
-                                    onClick = { subJenis = opt },
+                                    onClick = { if (opt != subJenis) selectedFiles.clear(); subJenis = opt },
                                     label = { Text(opt) },
                                     leadingIcon = if (selected) {
                                         { Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(16.dp)) }

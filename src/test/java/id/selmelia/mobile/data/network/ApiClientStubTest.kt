@@ -39,8 +39,12 @@ class ApiClientStubTest {
         val early = api.login("sari@example.com", "rahasia1")
         assertFalse(early.success)
         assertTrue(early.need_verification)
+        assertFalse(early.toString().contains(early.otp!!))
         val verified = api.verifyOtp("sari@example.com", early.otp!!)
         assertTrue(verified.success)
+        assertFalse(verified.toString().contains(verified.token!!))
+        val reset = api.forgotPassword("sari@example.com")
+        assertFalse(reset.toString().contains(reset.otp!!))
         assertTrue(api.login("sari@example.com", "rahasia1").success)
         assertFalse(api.login("sari@example.com", "salah").success)
     }
