@@ -70,16 +70,21 @@ class FormRoutesTest {
         waitFor(name)
     }
 
-    @Test
-    fun layananRequestWithUploadsReachesServer() {
-        show("layanan/e-ktp")
-        tap("Kirim Pengajuan Layanan")
-        waitFor("Kolom identitas tidak lengkap.")
+    /** Fills the layanan form's required identity fields; the name comes from the session. */
+    private fun fillIdentity() {
         field("NIK (16 digit) *").performTextInput("7101010101010001")
         field("Tempat Lahir *").performTextInput("Masohi")
         field("Tanggal Lahir (Format: YYYY-MM-DD) *").performTextInput("1990-05-17")
         field("Pekerjaan *").performTextInput("Nelayan")
         field("Alamat Lengkap (Nama Jalan & Desa) *").performTextInput("Jl. Pantai, Sirisori")
+    }
+
+    @Test
+    fun layananRequestWithUploadsReachesServer() {
+        show("layanan/e-ktp")
+        tap("Kirim Pengajuan Layanan")
+        waitFor("Kolom identitas tidak lengkap.")
+        fillIdentity()
         pick("Unggah Dokumen Kartu Keluarga (Foto/PDF)", "kk.pdf")
         tap("Kirim Pengajuan Layanan")
         waitFor("Harap unggah dokumen: Unggah Akta Kelahiran / Ijazah Terakhir (Foto/PDF)")
@@ -94,11 +99,7 @@ class FormRoutesTest {
     @Test
     fun switchingKkSubTypeDropsFilesPickedForTheOtherList() {
         show("layanan/kartu-keluarga")
-        field("NIK (16 digit) *").performTextInput("7101010101010001")
-        field("Tempat Lahir *").performTextInput("Masohi")
-        field("Tanggal Lahir (Format: YYYY-MM-DD) *").performTextInput("1990-05-17")
-        field("Pekerjaan *").performTextInput("Nelayan")
-        field("Alamat Lengkap (Nama Jalan & Desa) *").performTextInput("Jl. Pantai, Sirisori")
+        fillIdentity()
         waitFor("Buku Nikah / Akta Perkawinan")
         pick("Buku Nikah / Akta Perkawinan", "nikah.pdf")
         tap("Perubahan Data KK")
