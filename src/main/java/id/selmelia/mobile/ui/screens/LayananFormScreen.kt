@@ -77,8 +77,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 
 import id.selmelia.mobile.data.local.SessionManager
 import id.selmelia.mobile.data.network.ApiClient
-import id.selmelia.mobile.ui.theme.GreenDark
-import id.selmelia.mobile.ui.theme.GreenPrimary
+import id.selmelia.mobile.ui.theme.greenDark
+import id.selmelia.mobile.ui.theme.greenPrimary
 import id.selmelia.mobile.ui.theme.SelmeLiaTheme
 
 import java.util.Calendar
@@ -299,13 +299,13 @@ fun LayananFormScreen(
                         successDialogMessage = null
                         onBack()
                     },
-                    colors = ButtonDefaults.buttonColors(containerColor = GreenPrimary)
+                    colors = ButtonDefaults.buttonColors(containerColor = greenPrimary)
                 ) {
                     Text("OK")
                 }
             },
             icon = {
-                Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = GreenPrimary)
+                Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = greenPrimary)
             },
             title = {
                 Text("Berhasil")
@@ -328,7 +328,7 @@ fun LayananFormScreen(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(Brush.verticalGradient(listOf(GreenDark, GreenPrimary)))
+                .background(Brush.verticalGradient(listOf(greenDark, greenPrimary)))
                 .padding(start = 16.dp, top = 42.dp, end = 16.dp, bottom = 28.dp)
         ) {
             Column {
@@ -620,7 +620,7 @@ fun LayananFormScreen(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(vertical = 6.dp)
-                                .border(1.dp, if (pickedUri != null) GreenPrimary else Color(0xFFE2E8F0), RoundedCornerShape(12.dp)),
+                                .border(1.dp, if (pickedUri != null) greenPrimary else Color(0xFFE2E8F0), RoundedCornerShape(12.dp)),
                             shape = RoundedCornerShape(12.dp),
                             color = if (pickedUri != null) Color(0xFFF0FDF4) else Color(0xFFF8FAFC)
                         ) {
@@ -639,11 +639,11 @@ fun LayananFormScreen(
                             ) {
                                 Surface(
                                     shape = CircleShape,
-                                    color = GreenPrimary.copy(alpha = 0.1f),
+                                    color = greenPrimary.copy(alpha = 0.1f),
                                     modifier = Modifier.size(32.dp)
                                 ) {
                                     Box(contentAlignment = Alignment.Center) {
-                                        Icon(Icons.Outlined.CloudUpload, contentDescription = null, tint = GreenPrimary, modifier = Modifier.size(16.dp))
+                                        Icon(Icons.Outlined.CloudUpload, contentDescription = null, tint = greenPrimary, modifier = Modifier.size(16.dp))
                                     }
                                 }
                                 Spacer(modifier = Modifier.width(12.dp))
@@ -658,7 +658,7 @@ fun LayananFormScreen(
                                     if (pickedUri == null && field.isRequired) {
                                         Text("Wajib unggah berkas dokumen", color = Color(0xFFC53030), fontSize = 10.sp)
                                     } else if (pickedUri != null) {
-                                        Text(pickedName ?: "Berkas dipilih. Ketuk untuk mengganti.", color = GreenPrimary, fontSize = 10.sp, maxLines = 1)
+                                        Text(pickedName ?: "Berkas dipilih. Ketuk untuk mengganti.", color = greenPrimary, fontSize = 10.sp, maxLines = 1)
                                     } else {
                                         Text("Ketuk untuk mengunggah dokumen", color = Color(0xFF718096), fontSize = 10.sp)
                                     }
@@ -811,7 +811,7 @@ fun LayananFormScreen(
                             .height(52.dp),
                         enabled = !isSubmitting,
                         shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = GreenPrimary)
+                        colors = ButtonDefaults.buttonColors(containerColor = greenPrimary)
                     ) {
                         // While submitting, the button is disabled and shows a spinner in place of
                         // its label, so a second tap cannot launch another submission.

@@ -7,10 +7,6 @@ import androidx.compose.ui.graphics.Color
 
 val greenPrimary = Color(0xFF2E7D32)
 val greenDark = Color(0xFF1B5E20)
-@get:JvmName("getGreenPrimaryColor")
-val GreenPrimary = greenPrimary
-@get:JvmName("getGreenDarkColor")
-val GreenDark = greenDark
 
 @Composable
 fun SelmeLiaTheme(content: @Composable () -> Unit) {
