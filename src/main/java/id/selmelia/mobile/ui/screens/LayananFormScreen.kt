@@ -742,15 +742,14 @@ fun LayananFormScreen(
                                     // The first phase sends only the text fields, with an empty
                                     // file map. Files follow one by one once the server returns an
                                     // id.
-                                    val response1 = apiClient.createCustomLayananRequest(paramsMap, emptyMap())
+                                    val response = apiClient.createCustomLayananRequest(paramsMap, emptyMap())
                                     
                                     // Upload files if any are selected
-                                    response1.onSuccess { prototypeData ->
-                                        val requestId = (prototypeData as? Map<*, *>)?.get("id")?.toString() ?: ""
-                                        // The id is read from the "id" entry when the success
-                                        // payload is a map. If the payload is not a map or has no
-                                        // id, the request is reported as submitted and no files
-                                        // are uploaded.
+                                    response.onSuccess { data ->
+                                        val requestId = data["id"]?.toString() ?: ""
+                                        // The id is read from the "id" entry of the success
+                                        // payload. If the payload has no id, the request is
+                                        // reported as submitted and no files are uploaded.
                                         if (requestId.isEmpty()) {
                                             successDialogMessage = "Permohonan layanan berhasil diajukan."
                                             return@onSuccess
@@ -759,7 +758,7 @@ fun LayananFormScreen(
                                         // A failed upload does not stop the loop, so every picked
                                         // file is attempted.
                                         var uploadsSuccessful = true
-                                        var firstUploadError = ""
+                                        var lastUploadError = ""
 
                                         // Each entry in selectedFiles is uploaded in turn within
                                         // this coroutine, under its slot key as the document
@@ -770,7 +769,7 @@ fun LayananFormScreen(
                                                 uploadsSuccessful = false
                                                 // Each failure overwrites this, so after the loop it
                                                 // holds the message of the last failed upload.
-                                                firstUploadError = uploadResponse.exceptionOrNull()?.message ?: "terjadi galat"
+                                                lastUploadError = uploadResponse.exceptionOrNull()?.message ?: "terjadi galat"
                                             }
                                         }
                                         
@@ -780,7 +779,7 @@ fun LayananFormScreen(
                                         if (uploadsSuccessful) {
                                             successDialogMessage = "Permohonan layanan berhasil diajukan."
                                         } else {
-                                            successDialogMessage = "Permohonan diajukan, namun ada dokumen lampiran yang gagal dikirim: $firstUploadError"
+                                            successDialogMessage = "Permohonan diajukan, namun ada dokumen lampiran yang gagal dikirim: $lastUploadError"
                                         }
                                     }.onFailure { err ->
                                         val msg = err.message ?: ""
