@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 class BansosRegisterScreenCheck5Toggle(
     private val check5: MutableState<Boolean>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         check5.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 class BansosRegisterScreenCheck6Toggle(
     private val check6: MutableState<Boolean>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         check6.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 class BansosRegisterScreenKeteranganChange(
     private val keterangan: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         keterangan.value = it
     }

@@ -18,10 +18,10 @@ class BansosRegisterScreenLabelText(
     private val shortLabel: String
 ) {
     @Composable
-    public fun invoke() {
+    fun invoke() {
         Text(
-            text = this.shortLabel,
-            color = if (this.active) Color.White else Color(0xFF475569),
+            text = shortLabel,
+            color = if (active) Color.White else Color(0xFF475569),
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(

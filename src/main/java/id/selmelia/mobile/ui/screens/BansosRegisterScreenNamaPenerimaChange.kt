@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 class BansosRegisterScreenNamaPenerimaChange(
     private val namaPenerima: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         namaPenerima.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 class BansosRegisterScreenNikChange(
     private val nik: MutableState<String>
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         nik.value = it
     }

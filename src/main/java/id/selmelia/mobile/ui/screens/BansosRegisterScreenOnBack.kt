@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 class BansosRegisterScreenOnBack(
     private val onBack: () -> Unit,
     private val successDialogMessage: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         successDialogMessage.value = null
         onBack()

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 class BansosRegisterScreenOnOpenBansosList(
     private val onOpenBansosList: () -> Unit,
     private val successDialogMessage: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         successDialogMessage.value = null
         onOpenBansosList()

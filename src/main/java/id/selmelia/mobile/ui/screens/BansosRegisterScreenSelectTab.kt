@@ -10,7 +10,7 @@ class BansosRegisterScreenSelectTab(
     private val fullValue: String,
     private val selectedTabValue: MutableState<String>,
     private val errorMessage: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         selectedTabValue.value = fullValue
         errorMessage.value = null

@@ -25,7 +25,7 @@ class BansosRegisterScreenSubmitClick(
     private val selectedTabValue: MutableState<String>,
     private val keterangan: MutableState<String>,
     private val successDialogMessage: MutableState<String?>
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Both name and NIK must contain a non-whitespace character; a value of only spaces counts
         // as missing.
