@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -34,6 +35,6 @@ fun BansosBpsFormButton(
             colors = ButtonDefaults.buttonColors(
                 containerColor = Color(0xFF2563EB)
             )
-        ) { androidx.compose.material3.Text(stringResource(id = R.string.bansos_go_to_bps)) }
+        ) { Text(stringResource(id = R.string.bansos_go_to_bps)) }
     }
 }

@@ -20,6 +20,6 @@ class BansosJenisLabel(
 ) {
     @Composable
     fun Content() {
-        Text(item.jenis_bantuan, modifier = androidx.compose.ui.Modifier.padding(horizontal = 10.dp, vertical = 4.dp), color = greenDark, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+        Text(item.jenis_bantuan, modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp), color = greenDark, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
     }
 }

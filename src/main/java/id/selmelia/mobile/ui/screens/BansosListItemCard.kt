@@ -25,7 +25,7 @@ internal class BansosListItemCard(
         // items must be a BansosItem.
         val item = items[index] as BansosItem
         Card(
-            modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)

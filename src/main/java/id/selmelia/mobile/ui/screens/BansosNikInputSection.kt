@@ -1,7 +1,7 @@
 /*
  * Shows a single-line NIK text field with a numeric keyboard, and only while isCheck2Checked
  * returns true for check2State. The field displays nikValue(nikState) and sends each edit to a
- * BansosNikChangeHandler that is built once around nikState.
+ * BansosRegisterScreenNikChange that is built once around nikState.
  */
 package id.selmelia.mobile.ui.screens
 
@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -36,8 +37,8 @@ fun BansosNikInputSection(
             value = nikValue(nikState),
             onValueChange = remember { BansosRegisterScreenNikChange(nikState) },
             modifier = Modifier.fillMaxWidth(),
-            label = { androidx.compose.material3.Text(stringResource(id = R.string.bansos_nik_label)) },
-            placeholder = { androidx.compose.material3.Text(stringResource(id = R.string.bansos_nik_placeholder)) },
+            label = { Text(stringResource(id = R.string.bansos_nik_label)) },
+            placeholder = { Text(stringResource(id = R.string.bansos_nik_placeholder)) },
             singleLine = true,
             shape = RoundedCornerShape(10.dp),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
