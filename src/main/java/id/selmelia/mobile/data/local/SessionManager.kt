@@ -49,11 +49,11 @@ class SessionManager(context: Context) {
     fun getToken(): String? = prefs.getString(KEY_TOKEN, null)
 
     fun getBaseUrl(): String {
-        return (prefs.getString(KEY_BASE_URL, DEFAULT_BASE_URL) ?: DEFAULT_BASE_URL).trimEnd(*charArrayOf())
+        return prefs.getString(KEY_BASE_URL, DEFAULT_BASE_URL) ?: DEFAULT_BASE_URL
     }
 
     fun setBaseUrl(url: String) {
-        prefs.edit().putString(KEY_BASE_URL, url.trim().trimEnd(*charArrayOf())).apply()
+        prefs.edit().putString(KEY_BASE_URL, url.trim()).apply()
     }
 
     fun logout() {
